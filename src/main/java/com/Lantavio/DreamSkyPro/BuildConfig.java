@@ -1,0 +1,5 @@
+package com.Lantavio.DreamSkyPro;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.Lantavio.DreamSkyPro.model.DayForecast;
+import com.Lantavio.DreamSkyPro.model.Weather;
 import com.Lantavio.DreamSkyPro.model.WeatherForecast;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.mirage.livewallpaper.glLibrary.ConfigChooser;
@@ -342,8 +343,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 		getInitPref();
 	}
 
-	private static final SimpleDateFormat sdf = new SimpleDateFormat("c"); // date
-																			// format
+	private static final SimpleDateFormat sdf = new SimpleDateFormat("EEE"); // short day
+																			// name
 
 	// method to send forecast
 	private void sendForecast() {
@@ -462,7 +463,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 	/**
 	 * Position 0 is today, and each step adds one calendar day. The result is formatted with the
-	 * shared "c" pattern.
+	 * shared "EEE" pattern, e.g. "Mon".
 	 */
 	private String setDayName(int position) {
 		Date d = new Date();

@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.view.Menu;
 
 import com.Lantavio.DreamSkyPro.model.DayForecast;
+import com.Lantavio.DreamSkyPro.model.Weather;
 import com.Lantavio.DreamSkyPro.model.WeatherForecast;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.luckycatlabs.sunrisesunset.dto.Location;
@@ -354,6 +355,8 @@ public class DreamskyLWPSettings extends PreferenceActivity
 				
 				String mycountry = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 				
+				// Stored in seconds since the epoch; readers multiply by 1000 to get milliseconds.
+				unixLastUpdate = System.currentTimeMillis() / 1000L;
 				Date date = new Date(unixLastUpdate * 1000L); // *1000 is to convert seconds to milliseconds 
 				customPref.setTitle(locationcc);
 				String Date1 = "", ssunrise = sunrise, ssunset = sunset;
@@ -379,8 +382,6 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		    		 getString(R.string.lastUpdate) + ": " + Date1 + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
 		    		 "Powered by Openweathermap.org");
 
-		    	// Stored in seconds since the epoch; readers multiply by 1000 to get milliseconds.
-		    	unixLastUpdate = System.currentTimeMillis() / 1000L;
 		        editor.putLong("unixLastUpdate", unixLastUpdate);
 		        
 		        // Readings are stored as strings, with the temperature converted from kelvin as in

@@ -18,9 +18,7 @@ public class DayForecast {
     public long timestamp;
     public Weather weather = new Weather();
     public String getStringDate(){
-    	
-        // Date(long) reads timestamp as epoch milliseconds, so seconds values must be multiplied
-        // by 1000 first.
-        return sdf.format(new Date(timestamp));
+    	// timestamp is the server's dt, in seconds; Date(long) reads milliseconds.
+        return sdf.format(new Date(timestamp * 1000L));
     }
 }

@@ -1,0 +1,34 @@
+package com.Lantavio.DreamSkyPro;
+
+import com.Lantavio.DreamSkyPro.model.Weather;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads OpenWeatherMap's current weather. A null body throws a NullPointerException.
+ */
+public class JSONWeatherParser {
+
+	public static Weather getWeather(String data) throws JSONException {
+		Weather weather = new Weather();
+		JSONObject jObj = new JSONObject(data);
+
+		JSONObject coordObj = jObj.getJSONObject("coord");
+		weather.locationw.setLatitude((float) coordObj.getDouble("lat"));
+		weather.locationw.setLongitude((float) coordObj.getDouble("lon"));
+		weather.locationw.setCountry(jObj.getJSONObject("sys").getString("country"));
+		weather.locationw.setCity(jObj.getString("name"));
+
+		weather.currentCondition.setWeatherId(jObj.getJSONArray("weather").getJSONObject(0).getInt("id"));
+
+		JSONObject mainObj = jObj.getJSONObject("main");
+		weather.temperature.setTemp((float) mainObj.getDouble("temp"));
+		weather.currentCondition.setHumidity(mainObj.getInt("humidity"));
+		weather.currentCondition.setPressure(mainObj.getInt("pressure"));
+
+		weather.wind.setSpeed((float) jObj.getJSONObject("wind").getDouble("speed"));
+		weather.clouds.setPerc(jObj.getJSONObject("clouds").getInt("all"));
+		return weather;
+	}
+}

@@ -2,18 +2,14 @@ package com.Lantavio.DreamSkyPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README), not a test: the settings screen looks up the place given as -Dplace=...
@@ -26,13 +22,7 @@ public class DreamskyStart {
 	public void start() throws Exception {
 		Host.weatherServer();
 		DreamskyLWPSettings settings = Robolectric.buildActivity(DreamskyLWPSettings.class).setup().get();
-		Host.click(settings, "prefLocation");
-		((EditTextPreference) settings.findPreference("prefLocation")).getEditText()
-				.setText(System.getProperty("place", "Berlin"));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.awaitTasks();
-
-		Preference preview = settings.findPreference("locationPreview");
+		Preference preview = Host.lookUp(settings, System.getProperty("place", "Berlin"));
 		System.out.println("\n== Preview ==\n" + preview.getTitle() + "\n" + preview.getSummary());
 		SharedPreferences prefs = settings.getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, 0);
 		System.out.println("\n== Stored forecast (weather id, high, low in °C) ==");

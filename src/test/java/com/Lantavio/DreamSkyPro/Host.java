@@ -2,8 +2,10 @@ package com.Lantavio.DreamSkyPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -12,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
@@ -32,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import openweathermap.OpenWeatherMapServer;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part, for the tests and the start: what Android and the user do, and no more. */
@@ -112,6 +117,15 @@ public class Host {
 						1920, new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return engine[0];
+	}
+
+	/** Types a place into the settings screen's place row, as the user does, and waits for the lookup. */
+	static Preference lookUp(PreferenceActivity settings, String place) throws Exception {
+		click(settings, "prefLocation");
+		((EditTextPreference) settings.findPreference("prefLocation")).getEditText().setText(place);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitTasks();
+		return settings.findPreference("locationPreview");
 	}
 
 	/** Taps the row of a preference on the settings screen. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Weather from the OpenWeatherMap replacement, kept by the wallpaper and looked up on the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +47,6 @@ public class WeatherTest {
 
 	private static void assertAbout(long expected, long actual) {
 		assertTrue(expected + " ~ " + actual, Math.abs(expected - actual) < 60);
-	}
-
-	private static Preference lookUp(DreamskyLWPSettings settings, String place) throws Exception {
-		Host.click(settings, "prefLocation");
-		((EditTextPreference) settings.findPreference("prefLocation")).getEditText().setText(place);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.awaitTasks();
-		return settings.findPreference("locationPreview");
 	}
 
 	@Test
@@ -118,7 +106,7 @@ public class WeatherTest {
 	@Test
 	public void settingsLooksUpPlace() throws Exception {
 		DreamskyLWPSettings settings = Robolectric.buildActivity(DreamskyLWPSettings.class).setup().get();
-		Preference preview = lookUp(settings, "berlin");
+		Preference preview = Host.lookUp(settings, "berlin");
 		assertEquals("Berlin, DE", preview.getTitle());
 		String summary = preview.getSummary().toString();
 		assertTrue(summary, summary.startsWith("Longitude: 13.41, Latitude: 52.52\nSunrise: "));
@@ -136,17 +124,17 @@ public class WeatherTest {
 	@Test
 	public void settingsLookupErrors() throws Exception {
 		DreamskyLWPSettings settings = Robolectric.buildActivity(DreamskyLWPSettings.class).setup().get();
-		Preference preview = lookUp(settings, "Atlantis");
+		Preference preview = Host.lookUp(settings, "Atlantis");
 		assertEquals(settings.getString(R.string.notfound), preview.getTitle());
 		assertEquals("", prefs.getString("prefLocation", null));
 
-		preview = lookUp(settings, "Reykjavik,IS");
+		preview = Host.lookUp(settings, "Reykjavik,IS");
 		assertEquals("Reykjavik, IS", preview.getTitle());
 		assertFalse(prefs.contains("Day1ID"));
 		assertAbout(now() - 19800, prefs.getLong("unixLastForecastUpdate", 0));
 
 		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		preview = lookUp(settings, "New York");
+		preview = Host.lookUp(settings, "New York");
 		assertEquals(settings.getString(R.string.ioffline), preview.getTitle());
 		assertEquals("1", prefs.getString("Temp", ""));
 	}

@@ -65,6 +65,15 @@ public class WallpaperTest {
 		touch(engine, t, t + 60, MotionEvent.ACTION_UP, 200);
 	}
 
+	private static void doubleTap(IWallpaperEngine engine) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		touch(engine, t, t, MotionEvent.ACTION_DOWN, 300);
+		touch(engine, t, t + 50, MotionEvent.ACTION_UP, 300);
+		touch(engine, t + 150, t + 150, MotionEvent.ACTION_DOWN, 300);
+		touch(engine, t + 150, t + 200, MotionEvent.ACTION_UP, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	private static void scroll(IWallpaperEngine engine, float xOffset) throws Exception {
 		engine.setVisibility(true);
 		IWindow window = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "mEngine"), "mWindow");
@@ -125,18 +134,12 @@ public class WallpaperTest {
 	@Test
 	public void doubleTapShowsForecastWhenEnabled() throws Exception {
 		IWallpaperEngine engine = start(false);
-		long t = SystemClock.uptimeMillis();
-		touch(engine, t, t, MotionEvent.ACTION_DOWN, 300);
-		touch(engine, t, t + 50, MotionEvent.ACTION_UP, 300);
-		touch(engine, t + 150, t + 150, MotionEvent.ACTION_DOWN, 300);
+		doubleTap(engine);
 		assertTrue(Host.last("Forecast") != null);
 
 		prefs.edit().putBoolean("weatherdoubleTap", false).commit();
 		Host.listen();
-		t = SystemClock.uptimeMillis() + 1000;
-		touch(engine, t, t, MotionEvent.ACTION_DOWN, 300);
-		touch(engine, t, t + 50, MotionEvent.ACTION_UP, 300);
-		touch(engine, t + 150, t + 150, MotionEvent.ACTION_DOWN, 300);
+		doubleTap(engine);
 		assertNull(Host.last("Forecast"));
 	}
 

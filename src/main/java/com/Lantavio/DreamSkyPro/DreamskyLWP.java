@@ -105,6 +105,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 	public static final String SHARED_PREFS_NAME = "DreamskyLWP";
 	private SharedPreferences pPrefs;
+	private Handler handler;
 
 	@Override
 	public void onCreate() {
@@ -117,6 +118,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		renderer = new GLES20Unity(player, glesVersion);
 
 		simulateSwipe = new GestureLstr();
+		handler = new Handler();
 
 		pPrefs = DreamskyLWP.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
 		// The listener lets any settings change, including this service's own commits, refresh the
@@ -143,20 +145,20 @@ public class DreamskyLWP extends GLWallpaperService implements
 			if (isOnline() && !prefLocation.equals("")) {
 				JSONWeatherTask task = new JSONWeatherTask();
 				task.execute(new String[] { prefLocation });
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						readWeather();
 					}
 				}, 30000);
 			} else {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						readWeather();
 					}
 				}, 5000);
 			}
 		} else
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					readWeather();
 				}
@@ -195,7 +197,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 			if (isOnline() && !prefLocation.equals("")) {
 				JSONForecastWeatherTask task = new JSONForecastWeatherTask();
 				task.execute(new String[] { prefLocation, "en", "11" });
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						try {
 							readForecastWeather();
@@ -205,7 +207,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 					}
 				}, 30000);
 			} else {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						try {
 							readForecastWeather();
@@ -216,7 +218,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				}, 5000);
 			}
 		} else
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					try {
 						readForecastWeather();
@@ -230,6 +232,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 	@Override
 	public void onDestroy() {
 
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		handler.removeCallbacksAndMessages(null);
 		// The toast is hidden before super.onDestroy, and the player quits only after it.
 		if (renderer != null)
 			renderer.HideOpaqueToast();
@@ -475,7 +479,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 	/**
 	 * This runs from the engine constructor and on every preference change. It reloads all cached
-	 * values, resends every setting to Unity, and restarts both weather polls.
+	 * values and resends every setting to Unity. Its first run starts both weather polls.
 	 */
 	private void getInitPref() {
 		unixLastUpdate = pPrefs.getLong("unixLastUpdate", 0);
@@ -646,15 +650,15 @@ public class DreamskyLWP extends GLWallpaperService implements
 		Day6L = pPrefs.getString("Day6L", "0");
 
 		sendForecast();
-		firsttStart = true;
+		if (firsttStart) {
+			firsttStart = false;
+			readWeather(); // Current weather request
 
-		firsttStart = false;
-		readWeather(); // Current weather request
+			try {
+				readForecastWeather(); // Forecast request
+			} catch (ParseException e) {
 
-		try {
-			readForecastWeather(); // Forecast request
-		} catch (ParseException e) {
-
+			}
 		}
 	}
 
@@ -872,8 +876,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				editor.putString("prefsunrise", sunrise);
 				editor.putString("prefsunset", sunset);
 				// Committing changed keys fires onSharedPreferenceChanged, which reruns
-				// getInitPref. That pushes the new values to Unity and calls readWeather and
-				// readForecastWeather again.
+				// getInitPref. That pushes the new values to Unity.
 				editor.commit();
 
 			} catch (NullPointerException e) {

@@ -90,7 +90,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		if (pPrefs.getString("prefLocation", "") != locationcc) {
+		if (!pPrefs.getString("prefLocation", "").equals(locationcc)) {
 			try {
 				Preference customPref = (Preference) findPreference("locationPreview");
 				customPref.setTitle(getString(R.string.searching));
@@ -208,8 +208,8 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		SharedPreferences prefs = getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// On the first-start path the flag is written false before the shortcut is added, so the
-		// shortcut and the chooser launch happen once.
-		if (firstStart) {
+		// shortcut and the chooser launch happen once, when the screen is left and not rebuilt.
+		if (firstStart && !isChangingConfigurations()) {
 			editor.putBoolean("firstStart", false);
 			editor.commit();
 			addShortcut(); //add shortcut

@@ -73,6 +73,15 @@ public class Host {
 		return found;
 	}
 
+	/** How many printed lines begin with the text given. */
+	static int count(String start) {
+		int found = 0;
+		for (String line : scene.toString().split("\n"))
+			if (line.startsWith(start))
+				found++;
+		return found;
+	}
+
 	static boolean printed(String line) {
 		return ("\n" + scene + "\n").contains("\n" + line + "\n");
 	}

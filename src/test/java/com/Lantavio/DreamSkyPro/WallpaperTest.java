@@ -19,6 +19,8 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,7 @@ public class WallpaperTest {
 		touch(engine, t, t + 50, MotionEvent.ACTION_UP, 300);
 		touch(engine, t + 150, t + 150, MotionEvent.ACTION_DOWN, 300);
 		touch(engine, t + 150, t + 200, MotionEvent.ACTION_UP, 300);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void scroll(IWallpaperEngine engine, float xOffset) throws Exception {
@@ -114,6 +116,11 @@ public class WallpaperTest {
 		service.destroy();
 		assertTrue(shadowOf(toast).isCancelled());
 		assertTrue(Host.printed("UnityPlayer quit"));
+		Host.listen();
+		prefs.edit().putString("theme", "3").commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertNull(Host.last("SetTheme"));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

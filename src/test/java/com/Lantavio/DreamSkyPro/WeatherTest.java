@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.Preference;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -41,6 +43,12 @@ public class WeatherTest {
 		Host.awaitTasks();
 	}
 
+	/** Lets the wallpaper's 30 s poll come round, and waits for what it fetches. */
+	private static void poll() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Host.awaitTasks();
+	}
+
 	private static long now() {
 		return System.currentTimeMillis() / 1000L;
 	}
@@ -68,6 +76,7 @@ public class WeatherTest {
 	@Test
 	public void wallpaperKeepsSixDayForecastAndRefetchesOnNewDay() throws Exception {
 		startWallpaper("Berlin");
+		assertEquals(1, Host.count("Weather ["));
 		assertEquals("803,500,800,600,801,211", Host.last("setIconID"));
 		assertEquals("9", prefs.getString("Day1H", ""));
 		assertEquals("4", prefs.getString("Day1L", ""));
@@ -80,7 +89,7 @@ public class WeatherTest {
 		try {
 			TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 86400000L) + 30000, "Test"));
 			prefs.edit().putString("Day1ID", "0").putLong("unixLastForecastUpdate", now() - 60).commit();
-			Host.awaitTasks();
+			poll();
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -97,7 +106,7 @@ public class WeatherTest {
 
 		prefs.edit().putString("prefLocation", "Reykjavik").putLong("unixLastUpdate", 0)
 				.putLong("unixLastForecastUpdate", 0).commit();
-		Host.awaitTasks();
+		poll();
 		assertEquals("1", prefs.getString("Temp", ""));
 		assertFalse(prefs.contains("Day1ID"));
 		assertAbout(now() - 9000, prefs.getLong("unixLastForecastUpdate", 0));

@@ -126,10 +126,7 @@ public class OpenWeatherMapServer implements HttpHandler {
 			JSONObject day = days.getJSONObject(i);
 			list.put(new JSONObject()
 					.put("dt", today + i * 86400L)
-					.put("temp", new JSONObject().put("day", day.getDouble("day"))
-							.put("min", day.getDouble("min")).put("max", day.getDouble("max"))
-							.put("night", day.getDouble("night")).put("eve", day.getDouble("eve"))
-							.put("morn", day.getDouble("morn")))
+					.put("temp", new JSONObject().put("min", day.getDouble("min")).put("max", day.getDouble("max")))
 					.put("weather", weather(day.getInt("id"))));
 		}
 		return new JSONObject()

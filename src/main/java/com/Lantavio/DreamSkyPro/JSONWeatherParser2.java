@@ -25,12 +25,8 @@ public class JSONWeatherParser2 {
 			df.timestamp = jDayForecast.getLong("dt");
 
 			JSONObject jTempObj = jDayForecast.getJSONObject("temp");
-			df.forecastTemp.day = (float) jTempObj.getDouble("day");
 			df.forecastTemp.min = (float) jTempObj.getDouble("min");
 			df.forecastTemp.max = (float) jTempObj.getDouble("max");
-			df.forecastTemp.night = (float) jTempObj.getDouble("night");
-			df.forecastTemp.eve = (float) jTempObj.getDouble("eve");
-			df.forecastTemp.morning = (float) jTempObj.getDouble("morn");
 
 			df.weather.currentCondition.setWeatherId(jDayForecast.getJSONArray("weather")
 					.getJSONObject(0).getInt("id"));

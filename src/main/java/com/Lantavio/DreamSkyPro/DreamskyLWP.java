@@ -691,13 +691,13 @@ public class DreamskyLWP extends GLWallpaperService implements
 			// Any JSON or null failure returns null. onPostExecute then hits its
 			// NullPointerException catch and schedules the shorter retry.
 			WeatherForecast weather = null;
-			String data = ((new WeatherHttpClient2())
+			String data = ((new WeatherHttpClient())
 					.getForecastWeatherData(params[0], params[1], params[2]));
 
 			WeatherForecast forecastWeather = new WeatherForecast();
 			try {
 				try {
-					forecastWeather = JSONWeatherParser2.getForecastWeather(data);
+					forecastWeather = JSONWeatherParser.getForecastWeather(data);
 				} catch (ParseException e) {
 
 				}

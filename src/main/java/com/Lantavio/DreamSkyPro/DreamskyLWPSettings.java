@@ -434,11 +434,11 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		@Override
 		protected WeatherForecast doInBackground(String... params) {
 
-			String data = ( (new WeatherHttpClient2()).getForecastWeatherData(params[0],params[1],params[2]));
+			String data = ( (new WeatherHttpClient()).getForecastWeatherData(params[0],params[1],params[2]));
 			WeatherForecast forecast = new WeatherForecast();
 			try {
 				try {
-					forecast = JSONWeatherParser2.getForecastWeather(data);
+					forecast = JSONWeatherParser.getForecastWeather(data);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -7,15 +7,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Current weather from OpenWeatherMap's 2.5 API. The system property openweathermap.url points
- * the clients at another server.
+ * Current weather and daily forecast from OpenWeatherMap's 2.5 API. The system property
+ * openweathermap.url points the client at another server.
  */
 public class WeatherHttpClient {
 
 	static final String BASE_URL = "http://api.openweathermap.org/data/2.5/";
 
 	// The body, or null when the request fails.
-	protected String getData(String query) {
+	private String getData(String query) {
 		HttpURLConnection con = null;
 		try {
 			con = (HttpURLConnection) new URL(System.getProperty("openweathermap.url", BASE_URL)
@@ -35,7 +35,7 @@ public class WeatherHttpClient {
 		}
 	}
 
-	static String encode(String value) {
+	private static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (java.io.UnsupportedEncodingException e) {
@@ -45,5 +45,10 @@ public class WeatherHttpClient {
 
 	public String getWeatherData(String location) {
 		return getData("weather?q=" + encode(location));
+	}
+
+	public String getForecastWeatherData(String location, String lang, String sForecastDayNum) {
+		return getData("forecast/daily?q=" + encode(location) + "&lang=" + lang + "&cnt="
+				+ sForecastDayNum);
 	}
 }

@@ -150,8 +150,8 @@ public class WeatherTest {
 
 	@Test
 	public void dayForecastGivesItsDate() throws Exception {
-		String data = new WeatherHttpClient2().getForecastWeatherData("Berlin", "en", "11");
+		String data = new WeatherHttpClient().getForecastWeatherData("Berlin", "en", "11");
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
-				JSONWeatherParser2.getForecastWeather(data).getForecast(0).getStringDate());
+				JSONWeatherParser.getForecastWeather(data).getForecast(0).getStringDate());
 	}
 }

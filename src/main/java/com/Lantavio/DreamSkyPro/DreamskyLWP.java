@@ -40,7 +40,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	private GLES20Unity renderer;
 	private UnityPlayer player;
 	private int glesVersion = 2;
-	private boolean firsttStart = true;
+	private boolean firstStart = true;
 	private boolean clock = false;
 	private boolean temperature = true;
 	private boolean weathericon = true;
@@ -65,7 +65,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	private boolean cloudsopt = true;
 
 	private String weather = "0";
-	private String cloudss = "0";
+	private String cloudCount = "0";
 
 	private boolean swipeEmul = false;
 	private GestureLstr simulateSwipe;
@@ -358,7 +358,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 		for (int i = 0; i < 6; i++) {
 			// This builds six day names with a trailing comma, e.g. "Mon,Tue,Wed,Thu,Fri,Sat,".
-			daynames += setDayName(i) + ",";
+			daynames += getDayName(i) + ",";
 		}
 
 		UnityPlayer.UnitySendMessage("Main Camera", "setDayNames", daynames);
@@ -469,7 +469,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	 * Position 0 is today, and each step adds one calendar day. The result is formatted with the
 	 * shared "EEE" pattern, e.g. "Mon".
 	 */
-	private String setDayName(int position) {
+	private String getDayName(int position) {
 		Date d = new Date();
 		Calendar gc = new GregorianCalendar();
 		gc.setTime(d);
@@ -506,8 +506,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 		cloudsopt = pPrefs.getBoolean("cloudOption", false);
 		if (cloudsopt) {
-			cloudss = String.valueOf(pPrefs.getInt("cloudCount", 50));
-			UnityPlayer.UnitySendMessage("Main Camera", "SendClouds", cloudss);
+			cloudCount = String.valueOf(pPrefs.getInt("cloudCount", 50));
+			UnityPlayer.UnitySendMessage("Main Camera", "SendClouds", cloudCount);
 		} else
 			UnityPlayer.UnitySendMessage("Main Camera", "SendClouds", Clouds);
 
@@ -621,7 +621,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		else
 			swipeEmul = true;
 
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 		UnityPlayer.UnitySendMessage("Main Camera", "SendLoc", prefLocation);
 
 		unixLastForecastUpdate = pPrefs.getLong("unixLastForecastUpdate", 0);
@@ -650,8 +650,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 		Day6L = pPrefs.getString("Day6L", "0");
 
 		sendForecast();
-		if (firsttStart) {
-			firsttStart = false;
+		if (firstStart) {
+			firstStart = false;
 			readWeather(); // Current weather request
 
 			try {
@@ -663,14 +663,14 @@ public class DreamskyLWP extends GLWallpaperService implements
 	}
 
 	public void StartActivity() {
-		WallpaperManager localWallpaperManager = (WallpaperManager) getSystemService("wallpaper");
-		WallpaperInfo lWallpaperInfo = localWallpaperManager.getWallpaperInfo();
+		WallpaperManager wallpaperManager = (WallpaperManager) getSystemService("wallpaper");
+		WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
 		// Nothing happens when no live wallpaper is set or the current one has no settings
 		// activity.
-		if (lWallpaperInfo != null) {
-			String settingsActivity = lWallpaperInfo.getSettingsActivity();
+		if (wallpaperInfo != null) {
+			String settingsActivity = wallpaperInfo.getSettingsActivity();
 			if (settingsActivity != null) {
-				String packageName = lWallpaperInfo.getPackageName();
+				String packageName = wallpaperInfo.getPackageName();
 				Intent intent = new Intent();
 				ComponentName componentName = new ComponentName(packageName,
 						settingsActivity);
@@ -838,8 +838,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 
 			try {
 				com.luckycatlabs.sunrisesunset.dto.Location location = new com.luckycatlabs.sunrisesunset.dto.Location(
-						String.valueOf(weather.locationw.getLatitude()),
-						String.valueOf(weather.locationw.getLongitude()));
+						String.valueOf(weather.location.getLatitude()),
+						String.valueOf(weather.location.getLongitude()));
 				TimeZone tz = Calendar.getInstance().getTimeZone();
 
 				SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(

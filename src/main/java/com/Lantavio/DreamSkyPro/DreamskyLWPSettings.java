@@ -147,7 +147,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			// value of 0 means never updated and shows the epoch.
 			Date date = new Date(unixLastUpdate * 1000L); // *1000 is to convert seconds to milliseconds 
 			customPref.setTitle(locationcc);
-			String Date1 = "";
+			String lastUpdateText = "";
 			String ssunrise = sunrise;
 			String ssunset = sunset;
 			
@@ -156,7 +156,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		    	// is reparsed and shown as "6:05 PM".
 		    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd '-' h:mm a"); 
 		    	sdf.setTimeZone(Calendar.getInstance().getTimeZone()); 
-		    	Date1 = sdf.format(date);
+		    	lastUpdateText = sdf.format(date);
 		    	try {
 					java.util.Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
 					ssunrise = new SimpleDateFormat("h:mm a").format(date_sunrise);
@@ -170,7 +170,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		    	// Other locales get day-first dates and 24-hour time.
 		    	SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy '-' HH:mm"); 
 		    	sdf.setTimeZone(Calendar.getInstance().getTimeZone()); 
-		    	Date1 = sdf.format(date);
+		    	lastUpdateText = sdf.format(date);
 		    }
 		    
 		    TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -178,7 +178,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			// state is the one in effect then.
 			customPref.setSummary("Longitude: " + longitude + ", Latitude: " + latitude + "\n" +
 				 getString(R.string.sunrise) + ": " + ssunrise + ", " + getString(R.string.sunset) + ": " + ssunset + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
-				 getString(R.string.lastUpdate) + ": " + Date1 + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
+				 getString(R.string.lastUpdate) + ": " + lastUpdateText + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
 				 "Powered by Openweathermap.org");
 		}
 		
@@ -339,8 +339,8 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			// values change but nothing is committed.
 			try {
 				Location myloc = new Location(
-						String.valueOf(weather.locationw.getLatitude()),
-						String.valueOf(weather.locationw.getLongitude()));
+						String.valueOf(weather.location.getLatitude()),
+						String.valueOf(weather.location.getLongitude()));
 				
 				TimeZone tz = Calendar.getInstance().getTimeZone();		
 				// Sunrise and sunset come from the returned coordinates but are computed in this
@@ -348,10 +348,10 @@ public class DreamskyLWPSettings extends PreferenceActivity
 				SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(myloc, tz.getID());
 				sunrise = calculator.getOfficialSunriseForDate(Calendar.getInstance());
 				sunset = calculator.getOfficialSunsetForDate(Calendar.getInstance());
-				latitude = String.valueOf(weather.locationw.getLatitude());
-				longitude = String.valueOf(weather.locationw.getLongitude());
+				latitude = String.valueOf(weather.location.getLatitude());
+				longitude = String.valueOf(weather.location.getLongitude());
 				// Saved as "City, Country" and written back as prefLocation.
-				locationcc = weather.locationw.getCity() + ", " + weather.locationw.getCountry();
+				locationcc = weather.location.getCity() + ", " + weather.location.getCountry();
 				
 				String mycountry = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 				
@@ -359,7 +359,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 				unixLastUpdate = System.currentTimeMillis() / 1000L;
 				Date date = new Date(unixLastUpdate * 1000L); // *1000 is to convert seconds to milliseconds 
 				customPref.setTitle(locationcc);
-				String Date1 = "", ssunrise = sunrise, ssunset = sunset;
+				String lastUpdateText = "", ssunrise = sunrise, ssunset = sunset;
 		    
 			    if (mycountry.equals("US")) {
 			    	java.util.Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
@@ -370,16 +370,16 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			    	
 			    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd '-' h:mm a"); 
 			    	sdf.setTimeZone(Calendar.getInstance().getTimeZone());
-			    	Date1 = sdf.format(date);
+			    	lastUpdateText = sdf.format(date);
 			    } else {
 			    	SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy '-' HH:mm"); 
 			    	sdf.setTimeZone(Calendar.getInstance().getTimeZone());
-			    	Date1 = sdf.format(date);
+			    	lastUpdateText = sdf.format(date);
 			    }
 
 		    	customPref.setSummary("Longitude: " + longitude + ", Latitude: " + latitude + "\n" +
 		    		 getString(R.string.sunrise) + ": " + ssunrise + ", " + getString(R.string.sunset) + ": " + ssunset + ", " + tz.getDisplayName() + "\n" +
-		    		 getString(R.string.lastUpdate) + ": " + Date1 + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
+		    		 getString(R.string.lastUpdate) + ": " + lastUpdateText + ", " + tz.getDisplayName(tz.inDaylightTime(date), TimeZone.SHORT) + "\n" +
 		    		 "Powered by Openweathermap.org");
 
 		        editor.putLong("unixLastUpdate", unixLastUpdate);

@@ -21,10 +21,10 @@ public class JSONWeatherParser {
 		JSONObject jObj = new JSONObject(data);
 
 		JSONObject coordObj = jObj.getJSONObject("coord");
-		weather.locationw.setLatitude((float) coordObj.getDouble("lat"));
-		weather.locationw.setLongitude((float) coordObj.getDouble("lon"));
-		weather.locationw.setCountry(jObj.getJSONObject("sys").getString("country"));
-		weather.locationw.setCity(jObj.getString("name"));
+		weather.location.setLatitude((float) coordObj.getDouble("lat"));
+		weather.location.setLongitude((float) coordObj.getDouble("lon"));
+		weather.location.setCountry(jObj.getJSONObject("sys").getString("country"));
+		weather.location.setCity(jObj.getString("name"));
 
 		weather.currentCondition.setWeatherId(jObj.getJSONArray("weather").getJSONObject(0).getInt("id"));
 

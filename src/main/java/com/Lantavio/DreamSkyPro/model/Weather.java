@@ -4,7 +4,7 @@ package com.Lantavio.DreamSkyPro.model;
  * One weather reading: place, condition, temperature in kelvin, wind and clouds.
  */
 public class Weather {
-	public Location locationw = new Location();
+	public Location location = new Location();
 	public CurrentCondition currentCondition = new CurrentCondition();
 	public Temperature temperature = new Temperature();
 	public Wind wind = new Wind();

@@ -120,7 +120,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		simulateSwipe = new GestureLstr();
 		handler = new Handler();
 
-		pPrefs = DreamskyLWP.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		pPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		// The listener lets any settings change, including this service's own commits, refresh the
 		// Unity scene through getInitPref.
 		pPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -663,7 +663,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	}
 
 	public void StartActivity() {
-		WallpaperManager wallpaperManager = (WallpaperManager) getSystemService("wallpaper");
+		WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 		WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
 		// Nothing happens when no live wallpaper is set or the current one has no settings
 		// activity.
@@ -761,7 +761,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				Day6L = String.valueOf(Math.round(df.forecastTemp.min - 273.15));
 
 				SharedPreferences preferences = getSharedPreferences(
-						SHARED_PREFS_NAME, 0);
+						SHARED_PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 
 				unixLastForecastUpdate = System.currentTimeMillis() / 1000L;
@@ -796,7 +796,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				unixLastForecastUpdate = System.currentTimeMillis() / 1000L
 						- 9000;
 				SharedPreferences preferences = getSharedPreferences(
-						SHARED_PREFS_NAME, 0);
+						SHARED_PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("unixLastForecastUpdate",
 						unixLastForecastUpdate);
@@ -805,7 +805,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				unixLastForecastUpdate = System.currentTimeMillis() / 1000L
 						- 9000;
 				SharedPreferences preferences = getSharedPreferences(
-						SHARED_PREFS_NAME, 0);
+						SHARED_PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("unixLastForecastUpdate",
 						unixLastForecastUpdate);
@@ -862,7 +862,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				Windspeed = String.valueOf(weather.wind.getSpeed());
 
 				SharedPreferences preferences = getSharedPreferences(
-						SHARED_PREFS_NAME, 0);
+						SHARED_PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 
 				unixLastUpdate = System.currentTimeMillis() / 1000L;
@@ -885,7 +885,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 				// 1800. A null result from doInBackground reaches this catch.
 				unixLastUpdate = System.currentTimeMillis() / 1000L - 1200;
 				SharedPreferences preferences = getSharedPreferences(
-						SHARED_PREFS_NAME, 0);
+						SHARED_PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("unixLastUpdate", unixLastUpdate);
 				editor.commit();

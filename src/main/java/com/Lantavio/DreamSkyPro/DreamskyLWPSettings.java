@@ -109,7 +109,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		pPrefs.registerOnSharedPreferenceChangeListener(this);
 		// Must come before addPreferencesFromResource so the inflated preferences read and write
 		// the DreamskyLWP file rather than the default one.
-		getPreferenceManager().setSharedPreferencesName("DreamskyLWP");
+		getPreferenceManager().setSharedPreferencesName(SHARED_PREFS_NAME);
         addPreferencesFromResource(R.xml.wallpaper_settings);
         // Listen when preferences change
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);

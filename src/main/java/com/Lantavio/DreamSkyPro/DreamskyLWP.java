@@ -19,6 +19,7 @@ import com.Lantavio.DreamSkyPro.model.DayForecast;
 import com.Lantavio.DreamSkyPro.model.Weather;
 import com.Lantavio.DreamSkyPro.model.WeatherForecast;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 import com.mirage.livewallpaper.glLibrary.ConfigChooser;
 import com.mirage.livewallpaper.glLibrary.ContextFactory;
 import com.mirage.livewallpaper.glLibrary.GLES20Unity;
@@ -144,7 +145,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		if (unixNow >= unixLastUpdate + 1800) {
 			if (isOnline() && !prefLocation.equals("")) {
 				JSONWeatherTask task = new JSONWeatherTask();
-				task.execute(new String[] { prefLocation });
+				task.execute(prefLocation);
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						readWeather();
@@ -168,7 +169,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	public void readForecastWeather() throws ParseException {
 		unixNow = System.currentTimeMillis() / 1000L;
 
-		Boolean nextDay = false;
+		boolean nextDay = false;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		sdf.setTimeZone(Calendar.getInstance().getTimeZone());
@@ -196,7 +197,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		if (unixNow >= unixLastForecastUpdate + 21600 || nextDay) {
 			if (isOnline() && !prefLocation.equals("")) {
 				JSONForecastWeatherTask task = new JSONForecastWeatherTask();
-				task.execute(new String[] { prefLocation, "en", "11" });
+				task.execute(prefLocation, "en", "11");
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						try {
@@ -460,9 +461,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 	private String cFar(String temp) {
 		// Celsius to Fahrenheit on a whole-number string, e.g. "20" gives 20 * 9 / 5f + 32 = 68.
 		// Integer.parseInt throws on "-", on an empty string or on a decimal.
-		int TempFarenheit = Math.round(((Integer.parseInt(temp)) * 9 / 5f) + 32);
-		String TempFar = String.valueOf(TempFarenheit);
-		return TempFar;
+		return String.valueOf(Math.round(Integer.parseInt(temp) * 9 / 5f + 32));
 	}
 
 	/**
@@ -474,7 +473,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		Calendar gc = new GregorianCalendar();
 		gc.setTime(d);
 		gc.add(Calendar.DATE, position);
-		return String.valueOf(sdf.format(gc.getTime()));
+		return sdf.format(gc.getTime());
 	}
 
 	/**
@@ -518,21 +517,18 @@ public class DreamskyLWP extends GLWallpaperService implements
 		Temp = pPrefs.getString("Temp", "-");
 
 		if (tempformat.equals("1")) {
-			if (tempformat.equals("1")) {
-				// The Fahrenheit conversion applies only to a stored number. "-" means no reading
-				// yet and is sent as is.
-				if (Temp.equals("-") || Temp.isEmpty() || Temp == null) {
-					Temp = "-";
-				} else {
-					int TempFarenheit = Math.round(((Integer
-							.parseInt(pPrefs.getString("Temp", ""))) * 9 / 5f) + 32);
-					Temp = String.valueOf(TempFarenheit);
-				}
+			// The Fahrenheit conversion applies only to a stored number. "-" means no reading
+			// yet and is sent as is.
+			if (Temp.equals("-") || Temp.isEmpty() || Temp == null) {
+				Temp = "-";
+			} else {
+				int TempFarenheit = Math.round(((Integer
+						.parseInt(pPrefs.getString("Temp", ""))) * 9 / 5f) + 32);
+				Temp = String.valueOf(TempFarenheit);
 			}
 		}
 
-		final String tempText = String.valueOf(Temp);
-		UnityPlayer.UnitySendMessage("Main Camera", "SendTemp", tempText + "°");
+		UnityPlayer.UnitySendMessage("Main Camera", "SendTemp", Temp + "°");
 
 		temperature = pPrefs.getBoolean("temperature", true);
 		if (temperature)
@@ -557,8 +553,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 		int red = (color >> 16) & 0xff;
 		int green = (color >> 8) & 0xff;
 		int blue = (color >> 0) & 0xff;
-		final String maincolorText = String.valueOf(String.valueOf(a));
-		UnityPlayer.UnitySendMessage("Main Camera", "SendMColor", maincolorText
+		UnityPlayer.UnitySendMessage("Main Camera", "SendMColor", String.valueOf(a)
 				+ "," + String.valueOf(red) + "," + String.valueOf(green) + ","
 				+ String.valueOf(blue));
 
@@ -567,9 +562,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 		int red1 = (color >> 16) & 0xff;
 		int green1 = (color >> 8) & 0xff;
 		int blue1 = (color >> 0) & 0xff;
-		final String secondcolorText = String.valueOf(String.valueOf(a1));
 		UnityPlayer.UnitySendMessage("Main Camera", "SendSColor",
-				secondcolorText + "," + String.valueOf(red1) + ","
+				String.valueOf(a1) + "," + String.valueOf(red1) + ","
 						+ String.valueOf(green1) + "," + String.valueOf(blue1));
 
 		temperature_x = String.valueOf(pPrefs.getInt("temp_pos1", 15));
@@ -691,8 +685,8 @@ public class DreamskyLWP extends GLWallpaperService implements
 			// Any JSON or null failure returns null. onPostExecute then hits its
 			// NullPointerException catch and schedules the shorter retry.
 			WeatherForecast weather = null;
-			String data = ((new WeatherHttpClient())
-					.getForecastWeatherData(params[0], params[1], params[2]));
+			String data = new WeatherHttpClient()
+					.getForecastWeatherData(params[0], params[1], params[2]);
 
 			WeatherForecast forecastWeather = new WeatherForecast();
 			try {
@@ -821,8 +815,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 			// A null return here is handled in onPostExecute, whose NullPointerException catch
 			// backdates the timestamp for a 10-minute retry.
 			Weather weather = null;
-			new Weather();
-			String data = ((new WeatherHttpClient()).getWeatherData(params[0]));
+			String data = new WeatherHttpClient().getWeatherData(params[0]);
 			try {
 				weather = JSONWeatherParser.getWeather(data);
 			} catch (JSONException e) {
@@ -837,7 +830,7 @@ public class DreamskyLWP extends GLWallpaperService implements
 			super.onPostExecute(weather);
 
 			try {
-				com.luckycatlabs.sunrisesunset.dto.Location location = new com.luckycatlabs.sunrisesunset.dto.Location(
+				Location location = new Location(
 						String.valueOf(weather.location.getLatitude()),
 						String.valueOf(weather.location.getLongitude()));
 				TimeZone tz = Calendar.getInstance().getTimeZone();

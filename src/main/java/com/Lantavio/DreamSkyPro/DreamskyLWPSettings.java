@@ -20,10 +20,10 @@ import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -92,7 +92,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			String key) {
 		if (!pPrefs.getString("prefLocation", "").equals(locationcc)) {
 			try {
-				Preference customPref = (Preference) findPreference("locationPreview");
+				Preference customPref = findPreference("locationPreview");
 				customPref.setTitle(getString(R.string.searching));
 				customPref.setSummary(getString(R.string.pleasewait));
 				readWeather();
@@ -124,7 +124,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		sunset = pPrefs.getString("prefsunset", "");
         unixLastUpdate = pPrefs.getLong("unixLastUpdate", 0);
         
-        Preference customPref = (Preference) findPreference("locationPreview");
+        Preference customPref = findPreference("locationPreview");
         String mycountry = getApplicationContext().getResources().getConfiguration().locale.getCountry();
         
 		// firstStart stays true until the button or onDestroy writes false.
@@ -158,9 +158,9 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		    	sdf.setTimeZone(Calendar.getInstance().getTimeZone()); 
 		    	lastUpdateText = sdf.format(date);
 		    	try {
-					java.util.Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
+					Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
 					ssunrise = new SimpleDateFormat("h:mm a").format(date_sunrise);
-					java.util.Date date_sunset = new SimpleDateFormat("HH:mm").parse(sunset);
+					Date date_sunset = new SimpleDateFormat("HH:mm").parse(sunset);
 					ssunset = new SimpleDateFormat("h:mm a").format(date_sunset);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -183,7 +183,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		}
 		
 		
-		Preference button = (Preference)findPreference("button");
+		Preference button = findPreference("button");
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			  public boolean onPreferenceClick(Preference arg0) {
 				  SharedPreferences prefs = getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, MODE_PRIVATE);
@@ -262,13 +262,13 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			try {
 			JSONWeatherTaskPref task = new JSONWeatherTaskPref();
 			// The request uses the location as saved at this moment.
-			task.execute(new String[]{pPrefs.getString("prefLocation", "")});
+			task.execute(pPrefs.getString("prefLocation", ""));
 			}
-			catch(java.lang.NullPointerException E) {
+			catch(NullPointerException E) {
 			
 			}
 		} else {
-			Preference customPref = (Preference) findPreference("locationPreview");
+			Preference customPref = findPreference("locationPreview");
 			customPref.setTitle(getString(R.string.ioffline));
 			customPref.setSummary("...");
 		}
@@ -282,7 +282,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 	private void check404() {
 		SharedPreferences prefs = getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		Preference customPref = (Preference) findPreference("locationPreview");
+		Preference customPref = findPreference("locationPreview");
 		try {
 	        URL url = new URL("http://api.openweathermap.org/data/2.5/weather?q=berlin,de");
 
@@ -314,7 +314,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			// A JSONException keeps this empty Weather, while a NullPointerException returns null
 			// instead.
 			Weather weather = new Weather();
-			String data = ( (new WeatherHttpClient()).getWeatherData(params[0]));
+			String data = new WeatherHttpClient().getWeatherData(params[0]);
 			try {
 				weather = JSONWeatherParser.getWeather(data);
 			} catch (JSONException e) {
@@ -333,7 +333,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 			SharedPreferences prefs = getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			
-			Preference customPref = (Preference) findPreference("locationPreview");
+			Preference customPref = findPreference("locationPreview");
 			
 			// Fields are assigned as they are read, so if a later step throws, the in-memory
 			// values change but nothing is committed.
@@ -362,10 +362,10 @@ public class DreamskyLWPSettings extends PreferenceActivity
 				String lastUpdateText = "", ssunrise = sunrise, ssunset = sunset;
 		    
 			    if (mycountry.equals("US")) {
-			    	java.util.Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
+			    	Date date_sunrise = new SimpleDateFormat("HH:mm").parse(sunrise);
 			    	ssunrise = new SimpleDateFormat("h:mm a").format(date_sunrise);
 
-			    	java.util.Date date_sunset = new SimpleDateFormat("HH:mm").parse(sunset);
+			    	Date date_sunset = new SimpleDateFormat("HH:mm").parse(sunset);
 			    	ssunset = new SimpleDateFormat("h:mm a").format(date_sunset);
 			    	
 			    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd '-' h:mm a"); 
@@ -411,11 +411,11 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		    	// saved.
 		    	try {
 				    JSONForecastWeatherTask task1 = new JSONForecastWeatherTask();
-				    task1.execute(new String[]{pPrefs.getString("prefLocation", ""), "en", "11"});
+				    task1.execute(pPrefs.getString("prefLocation", ""), "en", "11");
 				} catch (NullPointerException e) {
 					
 				}
-        } catch (java.lang.NullPointerException myE) {
+        } catch (NullPointerException myE) {
 			// A null result, a missing part of it, or a missing preview row all end here, and
 			// check404 then clears the saved location.
 			check404();
@@ -434,7 +434,7 @@ public class DreamskyLWPSettings extends PreferenceActivity
 		@Override
 		protected WeatherForecast doInBackground(String... params) {
 
-			String data = ( (new WeatherHttpClient()).getForecastWeatherData(params[0],params[1],params[2]));
+			String data = new WeatherHttpClient().getForecastWeatherData(params[0],params[1],params[2]);
 			WeatherForecast forecast = new WeatherForecast();
 			try {
 				try {

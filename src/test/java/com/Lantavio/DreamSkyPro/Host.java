@@ -45,7 +45,7 @@ public class Host {
 	private static final PrintStream console = System.out;
 	private static ByteArrayOutputStream scene = new ByteArrayOutputStream();
 
-	/** Starts the weather replacement once and points the app's clients at it. */
+	/** Starts the weather replacement once and points the app's client at it. */
 	static void weatherServer() throws Exception {
 		if (System.getProperty("openweathermap.url") == null)
 			System.setProperty("openweathermap.url",

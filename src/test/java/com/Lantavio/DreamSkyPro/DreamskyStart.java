@@ -2,6 +2,7 @@ package com.Lantavio.DreamSkyPro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.Preference;
@@ -24,7 +25,7 @@ public class DreamskyStart {
 		DreamskyLWPSettings settings = Robolectric.buildActivity(DreamskyLWPSettings.class).setup().get();
 		Preference preview = Host.lookUp(settings, System.getProperty("place", "Berlin"));
 		System.out.println("\n== Preview ==\n" + preview.getTitle() + "\n" + preview.getSummary());
-		SharedPreferences prefs = settings.getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, 0);
+		SharedPreferences prefs = settings.getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		System.out.println("\n== Stored forecast (weather id, high, low in °C) ==");
 		for (int day = 1; day <= 6; day++)
 			System.out.println("Day" + day + ": " + prefs.getString("Day" + day + "ID", "-") + ", "

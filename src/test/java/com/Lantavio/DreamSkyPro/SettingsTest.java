@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
@@ -44,7 +45,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, 0);
+		prefs = app.getSharedPreferences(DreamskyLWPSettings.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static List<SeekBar> seekBars(View view, List<SeekBar> found) {

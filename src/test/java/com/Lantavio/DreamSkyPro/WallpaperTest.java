@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -39,7 +40,7 @@ public class WallpaperTest {
 
 	@Before
 	public void setUp() {
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(DreamskyLWP.SHARED_PREFS_NAME, 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(DreamskyLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		Host.listen();
 	}
 

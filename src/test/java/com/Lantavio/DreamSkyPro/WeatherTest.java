@@ -34,7 +34,7 @@ public class WeatherTest {
 	public void setUp() throws Exception {
 		Host.weatherServer();
 		Host.listen();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(DreamskyLWP.SHARED_PREFS_NAME, 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(DreamskyLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private void startWallpaper(String place) throws Exception {
